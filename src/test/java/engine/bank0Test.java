@@ -50,15 +50,6 @@ class bank0Test {
 		}
 	}
 
-	// Holds Right from the start and jumps the one-block step at column 10.
-	static void runpaststep(bank0 game) throws InterruptedException {
-		key(game, KeyEvent.KEY_PRESSED, KeyEvent.VK_RIGHT);
-		waitfor(() -> game.soapmanx > 130, "soap man to reach the step");
-		key(game, KeyEvent.KEY_PRESSED, KeyEvent.VK_UP);
-		waitfor(() -> game.soapmanx > 180, "soap man to clear the step");
-		key(game, KeyEvent.KEY_RELEASED, KeyEvent.VK_UP);
-	}
-
 	@Test
 	void startsWithTheLogoThenLevel105() throws InterruptedException {
 		bank0 game = play("");
@@ -115,7 +106,11 @@ class bank0Test {
 	@Test
 	void touchingThePieceWins() throws InterruptedException {
 		bank0 game = play("");
-		runpaststep(game);
+		key(game, KeyEvent.KEY_PRESSED, KeyEvent.VK_RIGHT);
+		waitfor(() -> game.soapmanx > 130, "soap man to reach the step");
+		key(game, KeyEvent.KEY_PRESSED, KeyEvent.VK_UP);
+		waitfor(() -> game.soapmanx > 180, "soap man to clear the step");
+		key(game, KeyEvent.KEY_RELEASED, KeyEvent.VK_UP);
 		waitfor(() -> game.soapmanx > 290, "soap man to reach the gap");
 		key(game, KeyEvent.KEY_PRESSED, KeyEvent.VK_UP);
 		waitfor(() -> game.win, "soap man to touch the piece");
