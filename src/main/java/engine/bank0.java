@@ -585,7 +585,7 @@ public class loadlevel extends gamemodes
 						// Tiles are stored big-endian, two bytes each, screen by screen and row by
 						// row. Layer 1 takes screens * 1024 bytes, followed by 1024 bytes of layer
 						// 2.
-						layer1data[0][scr][i][j] = (short)((high << 8) + levelFile.read());
+						layer1data[0][scr][i][j] = (short)((high << 8) + (levelFile.read() & 0xff));
 						// data is obtained here and put into short[][]
 						// note that every row at an X-coordinate plane of j is filled before advancing the 16 for loop by one
 					}
@@ -595,13 +595,13 @@ public class loadlevel extends gamemodes
 			for(int i = 0; i < layer2data.length; ++i){
 				for(int j = 0; j < layer2data[0].length; ++j){
 					short high = levelFile.read();
-					layer2data[i][j] = (short)((high << 8) + levelFile.read());
+					layer2data[i][j] = (short)((high << 8) + (levelFile.read() & 0xff));
 				}
 			}
 		
 			int[] spriteBytes = new int[4];
 			
-			for(int i = 0; i < levelInformation[11]; ++i){
+			for(int i = 0; i < (levelInformation[11] & 0xff); ++i){
 				for(int b = 0; b < spriteBytes.length; ++b){
 					spriteBytes[b] = (levelFile.read() & 0xff); // retrieve the bytes from the level data again
 				}
@@ -1089,12 +1089,12 @@ public class soapman // this is a sprite, so it is in it's own class itself
 	public soapman(){
 		try {
 		gfxdma = loadimage("/gfxdata/gfx32.png", externalFile);
+		dmaplayer(gfxdma);
 		}
 		catch(IOException e){
 			forcecrash = true;
 			System.out.println("The graphics file cannot be found. The game cannot load.");
 		}
-		dmaplayer(gfxdma);
 		cwidth = 12;
 		cheight = 32;
 		// (values set to be able to upgrade the character by edits)
@@ -1310,7 +1310,7 @@ public class audioplayer {
 		trackStream.close();
 		reader.close();
 		}
-		catch(IOException e)
+		catch(IOException | NullPointerException e)
 		{
 			System.out.println("not here"); // if the audiores folder/file is not included
 		}

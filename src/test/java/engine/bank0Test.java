@@ -5,9 +5,13 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.awt.Component;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -133,17 +137,36 @@ class bank0Test {
 	@Test
 	void readsTheLevelFromADataFolder(@TempDir Path folder) throws Exception {
 		// sprite 0, soap man's start, moved from column 3 to column 5
-		bank0 game = play(datafolder(folder, 16 + 16 + 3072 + 1, 2).toString());
+		Path data = datafolder(folder, 16 + 16 + 3072 + 1, 2);
+		// tile numbers and the sprite count are unsigned: the step (row 28, column 10) becomes tile
+		// 0x80, given a map16 entry, and 125 blank sprites follow the 3 to make 0x80
+		Path level = data.resolve("level/level105.sml"), map16 = data.resolve("gfxdata/map16.m16");
+		byte[] bytes = Arrays.copyOf(Files.readAllBytes(level), 3104 + 0x80 * 4);
+		bytes[32 + (28 * 16 + 10) * 2 + 1] = (byte)0x80;
+		bytes[16 + 11] = (byte)0x80;
+		Files.write(level, bytes);
+		bytes = Arrays.copyOf(Files.readAllBytes(map16), 0x81 * 2);
+		bytes[0x80 * 2] = bytes[0x80 * 2 + 1] = 1; // vram cell 1, solid
+		Files.write(map16, bytes);
+		bank0 game = play(data.toString());
 		assertEquals(5 * 16 + 3, game.soapmaninitx);
+		assertEquals(0x80, game.layer1data[0][0][28][10]);
+		assertEquals(0x80, game.spritedata.size());
 	}
 
 	@Test
 	void rejectsABadHeaderAndANewerVersion(@TempDir Path folder) throws Exception {
 		bank0 badheader = new bank0(datafolder(folder.resolve("header"), 0, 'x').toString());
 		bank0 newer = new bank0(datafolder(folder.resolve("version"), 16, 2).toString());
-		waitfor(() -> badheader.forcecrash && newer.forcecrash, "both levels to be refused");
+		Path noplayer = datafolder(folder.resolve("player"), 16, 1); // level unchanged
+		Files.delete(noplayer.resolve("gfxdata/gfx32.png"));
+		bank0 nosheet = new bank0(noplayer.toString());
+		waitfor(() -> badheader.forcecrash && newer.forcecrash && nosheet.forcecrash, "all three to be refused");
 		assertNull(badheader.layer1data);
 		assertNull(newer.layer1data);
+		// without soap man's sheet the game stays in the load mode, still running
+		int frame = nosheet.framecounter;
+		waitfor(() -> nosheet.framecounter > frame + 5, "the game to run on");
 		// a level missing from the classpath fails as loadlevel expects
 		assertThrows(NullPointerException.class, () -> new inject("/level/level0.sml", false, "").read());
 	}
@@ -172,5 +195,18 @@ class bank0Test {
 		waitfor(() -> opened.get(0).getFramePosition() > 0, "the clip to play");
 		game.test.sendaudio((short)9); // no line in track.txt
 		assertEquals(before.size() + 1, openclips().size());
+		// the game's classes loaded again from their folder, with track.txt hidden
+		URL classes = bank0.class.getProtectionDomain().getCodeSource().getLocation();
+		Class<?> type = new URLClassLoader(new URL[] { classes }, ClassLoader.getPlatformClassLoader()) {
+			@Override public URL findResource(String name) {
+				return name.equals("audiores/track.txt") ? null : super.findResource(name);
+			}
+		}.loadClass("engine.bank0");
+		Object silent = type.getConstructor(String.class).newInstance("");
+		Field screens = type.getField("screens");
+		waitfor(() -> {
+			try { return screens.getByte(silent) == 2; }
+			catch (IllegalAccessException e) { throw new AssertionError(e); }
+		}, "level 105 to load with no track list");
 	}
 }
