@@ -26,6 +26,7 @@ import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 import javax.sound.sampled.Clip;
+import javax.sound.sampled.LineEvent;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
 
@@ -51,7 +52,7 @@ public class bank0 {
 		private BufferedImage image;
 		private Graphics2D graphics;
 		
-		private gamemodeselect modes;
+		private volatile gamemodeselect modes;
 		
 		
 		BufferedImage soapm;
@@ -145,12 +146,14 @@ public class bank0 {
 
 		@Override
 		public void keyPressed(KeyEvent key) {
-			modes.keyPressed(key.getKeyCode());
+			if (modes != null)
+				modes.keyPressed(key.getKeyCode());
 		}
 
 		@Override
 		public void keyReleased(KeyEvent key) {
-			modes.keyReleased(key.getKeyCode());
+			if (modes != null)
+				modes.keyReleased(key.getKeyCode());
 		}
 		}
 
@@ -238,7 +241,7 @@ public class bank0 {
 		}
 		else
 		{
-			return ImageIO.read(getClass().getResourceAsStream(url));
+			return ImageIO.read(getClass().getResource(url));
 		}
 		
 	}
@@ -522,8 +525,7 @@ public class loadlevel extends gamemodes
 		 * tweak the information and make sure the data stays in place
 		 */
 		
-		try {
-			inject levelFile = new inject("/level/level" + levelnumber + ".sml", externalFile, filepath);
+		try (inject levelFile = new inject("/level/level" + levelnumber + ".sml", externalFile, filepath)) {
 			
 			// The file must start with exactly these 16 header bytes, including the trailing 0.
 			// Any mismatch leaves through the IllegalArgumentException handler with forcecrash
@@ -1271,9 +1273,10 @@ public class audioplayer {
 				baseFormat.getFrameRate(),
 				false);
 		
-			AudioSystem.getAudioInputStream(decodeFormat, music);
+			music = AudioSystem.getAudioInputStream(decodeFormat, music);
 			clip = AudioSystem.getClip();
-			// Each call opens a new Clip, and the previous one is not stopped.
+			// Each call opens a new Clip, closed once it stops, and the previous one is not stopped.
+			clip.addLineListener(event -> { if (event.getType() == LineEvent.Type.STOP) event.getLine().close(); });
 			clip.open(music);
 			if(clip != null){
 				clip.setFramePosition(0);

@@ -1,10 +1,11 @@
 package engine;
 
+import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 
-public class inject {
+public class inject implements Closeable {
 	private DataInputStream data;
 	public inject(String path, boolean external, String filepath) throws IOException {
 		// A data folder file is filepath + path, as in bank0.loadimage. A path missing from the

@@ -192,9 +192,12 @@ class bank0Test {
 		assertEquals(1, opened.size());
 		long frames = AudioSystem.getAudioFileFormat(bank0Test.class.getResource("/audiores/blank.wav")).getFrameLength();
 		assertEquals(frames, opened.get(0).getFrameLength());
-		waitfor(() -> opened.get(0).getFramePosition() > 0, "the clip to play");
+		waitfor(() -> !opened.get(0).isOpen(), "the clip to play to its end");
+		List<Clip> now = openclips();
 		game.test.sendaudio((short)9); // no line in track.txt
-		assertEquals(before.size() + 1, openclips().size());
+		List<Clip> none = openclips();
+		none.removeAll(now);
+		assertEquals(List.of(), none);
 		// the game's classes loaded again from their folder, with track.txt hidden
 		URL classes = bank0.class.getProtectionDomain().getCodeSource().getLocation();
 		Class<?> type = new URLClassLoader(new URL[] { classes }, ClassLoader.getPlatformClassLoader()) {
