@@ -84,7 +84,7 @@ public class bank0 {
 			graphics = (Graphics2D) image.getGraphics();
 			power = true;
 			modes = new gamemodeselect();
-			stack = new Stack<java.lang.Object>();
+			stack = new Stack<Object>();
 			}
 			
 		@Override
@@ -187,7 +187,7 @@ public class bank0 {
 	public byte[][] map16gfx;
 	public byte[] collisionpointers;
 	public bankd.map16tile[] tiles;
-	Stack<java.lang.Object> stack;
+	Stack<Object> stack;
 	ArrayList<Sprite> sprnum;
 
 	public Rectangle soapmanbox;
@@ -280,7 +280,7 @@ public class bank0 {
 	public void update() {
 		gameStates.get(currentState).update();
 	}
-	public void draw(java.awt.Graphics2D g) {
+	public void draw(Graphics2D g) {
 		
 		g.clearRect(0,0,ui.xlength,ui.ylength);
 		
@@ -564,15 +564,13 @@ public class loadlevel extends gamemodes
 			spritedata = new LinkedList<Sprite>();
 			// set up the graphics loading
 			
-			BufferedImage[] tileset;
-			tileset = new BufferedImage[8];
+			BufferedImage[] tileset = new BufferedImage[8];
 
 			for(byte i = 0; i < 8; ++i) {
 			try{
 			// The slot byte is masked to 0-255, so 0x90 loads gfx144 rather than a negative name.
 			// A file that fails to load leaves its slot null.
-			BufferedImage gfxdecomp = loadimage("/gfxdata/gfx" + (int)(levelInformation[i+1] & 0xff) + ".png", externalFile);
-			tileset[i] = gfxdecomp;
+			tileset[i] = loadimage("/gfxdata/gfx" + (levelInformation[i+1] & 0xff) + ".png", externalFile);
 			}
 			catch(Exception e){
 				System.out.println("The file cannot be loaded.");
@@ -995,8 +993,8 @@ public class level extends gamemodes {
 					
 					if (collisionpointers[blocktype] == 1) // determines if there is a solid object
 					{																		  
-					int diffx = (int)(col*16 - (float)backupx);
-					int diffy = (int)(row*16 - (float)backupy);					
+					int diffx = (int)(col*16 - backupx);
+					int diffy = (int)(row*16 - backupy);					
 						
 						// A block in the band -30 < diffy < 15 is beside the player, so only x is
 						// undone, and only when it is 11 or more pixels to either side. Any other
@@ -1116,7 +1114,7 @@ public class soapman // this is a sprite, so it is in it's own class itself
 		}
 		if (((controllermap & 2) != 0) )
 		{
-			if (soapmanxspeed > -20L) // goes to the left
+			if (soapmanxspeed > -20) // goes to the left
 			  soapmanxspeed -= 1.5;
 		}
 			if((((controllermap & 0b11) == 0) && ((controllermap & 0b11) != 0)) || (soapmanxspeed > 0))
