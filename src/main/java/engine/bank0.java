@@ -307,8 +307,8 @@ public class bank0 {
 		g.drawImage(bg1, 0, 256, null);
 		g.drawImage(fg3, 0, 384, null);
 		g.drawImage(sp1, 0, 1024, null);
-		g.drawImage(sp2, 0, 1120 + 32, null);
-		g.drawImage(sp3, 0, 1152 + 128, null);
+		g.drawImage(sp2, 0, 1152, null);
+		g.drawImage(sp3, 0, 1280, null);
 		g.drawImage(sp4, 0, 1408, null);	
 		g.dispose();
 
