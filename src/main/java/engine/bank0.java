@@ -856,7 +856,7 @@ public class level extends gamemodes {
 			{
 				controllermap |= 0b0000000001000000;
 			}
-		if(k == 10)
+		if(k == KeyEvent.VK_ENTER)
 			{
 				controllermap |= 0b0000000000010000;
 			}
@@ -913,7 +913,7 @@ public class level extends gamemodes {
 			{
 				controllermap &= 0b1111111110111111;
 			}
-		if(k == 10)
+		if(k == KeyEvent.VK_ENTER)
 			{
 				controllermap &= 0b1111111111101111;
 			}
