@@ -457,7 +457,7 @@ public class bathroomlogo extends gamemodes {
 	
 	@Override public void init() {
 		
-		test.sendaudio((short)1);		
+		audio.sendaudio((short)1);		
 	}
 
 	@Override public void update() {
@@ -771,7 +771,7 @@ public class level extends gamemodes {
 		// getting a peice
 		if (win)
 		{
-				test.sendaudio((short)2);
+				audio.sendaudio((short)2);
 				gsm.setState(4); // set current game mode to 4
 		}
 	}
@@ -1023,15 +1023,15 @@ public class level extends gamemodes {
 					if (collisionpointers[blocktype] == 2)
 					{
 						layer1data[0][i][row][col] = 0x00;
-						test.sendaudio((short)1); // play sound
+						audio.sendaudio((short)1); // play sound
 					}
 					if (collisionpointers[blocktype] == 0x45){
 						layer1data[0][i][row][col] = 0x12;
-						test.sendaudio((short)3);
+						audio.sendaudio((short)3);
 					}
 					if (collisionpointers[blocktype] == 0x5F){
 						layer1data[0][i][row][col] = 0x12;
-						test.sendaudio((short)4);
+						audio.sendaudio((short)4);
 					}
 					}
 		}
@@ -1320,6 +1320,6 @@ public class audioplayer {
 	}
 
 
-	audioplayer test = new audioplayer();
+	audioplayer audio = new audioplayer();
 	boolean win;
 	}

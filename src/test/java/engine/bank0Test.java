@@ -186,7 +186,7 @@ class bank0Test {
 		// the logo counts down once its sound has opened
 		waitfor(() -> game.stack != null && !game.stack.isEmpty() && game.logotimer < 64, "the logo's sound");
 		List<Clip> before = openclips();
-		game.test.sendaudio((short)3);
+		game.audio.sendaudio((short)3);
 		List<Clip> opened = openclips();
 		opened.removeAll(before);
 		assertEquals(1, opened.size());
@@ -194,7 +194,7 @@ class bank0Test {
 		assertEquals(frames, opened.get(0).getFrameLength());
 		waitfor(() -> !opened.get(0).isOpen(), "the clip to play to its end");
 		List<Clip> now = openclips();
-		game.test.sendaudio((short)9); // no line in track.txt
+		game.audio.sendaudio((short)9); // no line in track.txt
 		List<Clip> none = openclips();
 		none.removeAll(now);
 		assertEquals(List.of(), none);
