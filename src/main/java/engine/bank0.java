@@ -260,7 +260,7 @@ public class bank0 {
 		currentState = 0;
 
 		// List order is the mode number: 0 load logo, 1 logo, 2 load level, 3 level, 4 win.
-		// setState and setState2 rely on these indices.
+		// setState and advanceState rely on these indices.
 		gameStates.add(new loadbathroomcorplogo(this));
 		gameStates.add(new bathroomlogo(this));
 		gameStates.add(new loadlevel(this)); // 2
@@ -272,9 +272,9 @@ public class bank0 {
 		currentState = state;
 		gameStates.get(currentState).init();
 	}
-	public void setState2(int state){
+	public void advanceState(int step){
 		// The switch is relative: from mode 1, a step of 1 goes to mode 2.
-		currentState = currentState + state;
+		currentState = currentState + step;
 		gameStates.get(currentState).init();
 	}
 	public void update() {
@@ -344,7 +344,7 @@ public class bank0 {
 			if (darkness == 1.0f) // checks whether the screen is completely black using a 32-bit float data type
 			{
 				fadeout = false;	
-				setState2(1); // adds 1 to the current game mode. if currently in mode 1, values will be set to mode 2
+				advanceState(1); // adds 1 to the current game mode. if currently in mode 1, values will be set to mode 2
 				}
 			else
 			{
