@@ -26,19 +26,16 @@ public class bankd {
 		// Each tile number, from 0, has two bytes: its vram cell and its collision value.
 		ArrayList<map16tile> tiles = new ArrayList<map16tile>();
 		ByteArrayOutputStream collision = new ByteArrayOutputStream();
-		try {
-			inject map16file = new inject(path, external, filepath);
-			try {
-				while (true)
-				{
-					map16tile tile = new map16tile(map16file.read() & 0xff);
-					collision.write(map16file.read());
-					tiles.add(tile);
-				}
+		try (inject map16file = new inject(path, external, filepath)) {
+			while (true)
+			{
+				map16tile tile = new map16tile(map16file.read() & 0xff);
+				collision.write(map16file.read());
+				tiles.add(tile);
 			}
-			catch(EOFException e){
-				map16file.close();
-			}
+		}
+		catch(EOFException e){
+			// the end of the file ends the table
 		}
 		catch(Exception e){
 			game.forcecrash = true;
